@@ -1,0 +1,4 @@
+package jxbrowser.util;
+
+public class BrowserNotInitializedException extends Exception {
+}
