@@ -1,0 +1,6 @@
+// Stands in for JxBrowser's PrintStatus.
+package com.teamdev.jxbrowser.chromium;
+
+public enum PrintStatus {
+    CANCEL
+}
