@@ -43,22 +43,16 @@ public abstract class BrowserTest {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
-    assertTrue(JxBrowserUtils.initialize(dir.toFile(), proxyConfig()));
+    assertTrue(JxBrowserUtils.initialize(dir.toFile(), ProxyConfig.EMPTY));
     browser = JxBrowserUtils.createBrowser();
     browsers.add(browser);
-  }
-
-  static ProxyConfig proxyConfig() {
-    return ProxyConfig.EMPTY;
   }
 
   @AfterAll
   static void stop() throws Exception {
     JxBrowserUtils.shutDownAll();
     for (JxBrowser each : browsers) {
-      while (!each.isDisposed()) {
-        TimeUnit.MILLISECONDS.sleep(50);
-      }
+      awaitDisposed(each);
     }
     server.stop(0);
     try (Stream<Path> files = Files.walk(dir)) {
@@ -66,9 +60,20 @@ public abstract class BrowserTest {
     }
   }
 
+  static void awaitDisposed(JxBrowser browser) throws InterruptedException {
+    for (int waits = 0; !browser.isDisposed(); waits++) {
+      assertTrue(waits < 600, "not disposed in 30 s");
+      TimeUnit.MILLISECONDS.sleep(50);
+    }
+  }
+
   /** Serves the page at path and returns its URL. */
   static String page(String path, String html) {
     server.createContext(path, exchange -> respond(exchange, 200, html));
+    return url(path);
+  }
+
+  static String url(String path) {
     return "http://127.0.0.1:" + server.getAddress().getPort() + path;
   }
 

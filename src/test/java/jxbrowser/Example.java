@@ -3,7 +3,6 @@ package jxbrowser;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JFrame;
@@ -20,8 +19,7 @@ import jxbrowser.util.ProxyConfig;
  */
 public class Example {
   public static void main(String[] args) throws Exception {
-    File applicationDir = Files.createTempDirectory("jxbrowser-example").toFile();
-    if (!JxBrowserUtils.initialize(applicationDir, ProxyConfig.EMPTY)) {
+    if (!JxBrowserUtils.initialize(new File("target", "example"), ProxyConfig.EMPTY)) {
       throw new IllegalStateException(JxBrowserUtils.getInitError());
     }
     CompletableFuture<JxBrowser> created = new CompletableFuture<>();

@@ -26,7 +26,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.UnexpectedAlertBehaviour;
+import org.openqa.selenium.UnhandledAlertException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeOptions;
@@ -153,15 +156,15 @@ public class Browser {
         if (container != null) {
             Browser popup = new Browser(BrowserType.LIGHTWEIGHT, context);
             popups.add(popup);
-            container.insertBrowser(popup, new Rectangle(0, 0, 800, 600));
             popup.loadURL(url);
+            container.insertBrowser(popup, new Rectangle(0, 0, 800, 600));
         }
     }
 
     private void onScriptContext(Map<String, Object> created) {
         Map<?, ?> auxData = (Map<?, ?>) ((Map<?, ?>) created.get("context")).get("auxData");
         if (Boolean.TRUE.equals(auxData.get("isDefault"))) {
-            ScriptContextEvent event = new ScriptContextEvent(this);
+            ScriptContextEvent event = new ScriptContextEvent();
             for (ScriptContextListener listener : scriptContextListeners) {
                 listener.onScriptContextCreated(event);
             }
@@ -169,25 +172,44 @@ public class Browser {
     }
 
     /**
-     * Runs a navigation on the browser's loading thread; then every load listener hears it.
+     * Runs a navigation on the browser's loading thread; once it has loaded, every load listener hears it.
      */
     private void load(Runnable navigation) {
         loads.incrementAndGet();
         loader.execute(() -> {
             try {
-                navigation.run();
-                applyZoom();
-                LOG.fine("Loaded " + driver.getCurrentUrl());
-                FinishLoadingEvent event = new FinishLoadingEvent(true);
-                for (LoadListener listener : loadListeners) {
-                    listener.onFinishLoadingFrame(event);
+                try {
+                    navigation.run();
+                } catch (UnhandledAlertException e) {
+                    // chromedriver stops waiting for a page whose script opens a dialog; onDialog answers it
                 }
+                awaitLoaded();
+                applyZoom();
+                LOG.fine(() -> "Loaded " + driver.getCurrentUrl());
             } catch (RuntimeException e) {
                 LOG.log(Level.WARNING, "Loading failed", e);
+                return;
             } finally {
                 loads.decrementAndGet();
             }
+            FinishLoadingEvent event = new FinishLoadingEvent(true);
+            for (LoadListener listener : loadListeners) {
+                listener.onFinishLoadingFrame(event);
+            }
         });
+    }
+
+    private void awaitLoaded() {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); System.nanoTime() < end; ) {
+            try {
+                if ("complete".equals(driver.executeScript("return document.readyState;"))) {
+                    return;
+                }
+            } catch (UnhandledAlertException e) {
+                // the page's next dialog is being answered
+            }
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
+        }
     }
 
     public void loadURL(String url) {
