@@ -98,8 +98,9 @@ class JxBrowserEngineTest extends BrowserTest {
   void handsPopupsToThePopupHandler() throws Exception {
     String target = page("/popup", "<p>Popup</p>");
     CompletableFuture<Browser> inserted = new CompletableFuture<>();
+    List<String> asked = new CopyOnWriteArrayList<>();
     browser.setPopupHandler(params -> {
-      assertEquals(target, params.getURL());
+      asked.add(params.getURL());
       return (popupBrowser, bounds) -> inserted.complete(popupBrowser);
     });
     browser.navigateBlocked(page("/opener", "<p>Opener</p>"));
@@ -107,6 +108,7 @@ class JxBrowserEngineTest extends BrowserTest {
     JxBrowser popup = new JxBrowser(inserted.get(60, TimeUnit.SECONDS));
     browsers.add(popup);
     popup.waitReady();
+    assertEquals(List.of(target), asked);
     assertEquals(target, popup.getCurrentLocation());
   }
 
