@@ -41,6 +41,18 @@ class JxBrowserPageTest extends BrowserTest {
   }
 
   @Test
+  void keepsPagesToTheirOwnOrigin() throws Exception {
+    String read = "var xhr = new XMLHttpRequest(); try { xhr.open('GET', '%s', false); xhr.send(); xhr.responseText }"
+        + " catch (e) { 'refused' }";
+    page("/other", "<p>Other</p>");
+    browser.navigateBlocked(page("/origin", "<p>Origin</p>"));
+    assertEquals("refused", browser.executeScript(String.format(read, url("/other").replace("127.0.0.1", "localhost"))));
+    Files.writeString(dir.resolve("local.txt"), "Local");
+    browser.navigateBlocked(Files.writeString(dir.resolve("local.html"), "<p>File</p>").toUri().toString());
+    assertEquals("refused", browser.executeScript(String.format(read, dir.resolve("local.txt").toUri())));
+  }
+
+  @Test
   void findsElements() throws Exception {
     browser.navigateBlocked(page("/dom", "<body style='margin:0'><div id='top' style='height:50px' title='t'>Top</div>"
         + "<ul><li class='item'>It's one</li><li class='item'>Say \"It's\" two</li></ul></body>"));

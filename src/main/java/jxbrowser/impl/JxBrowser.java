@@ -182,12 +182,13 @@ public class JxBrowser {
    */
   public static class SilentPopupHandler extends DefaultPopupHandler {
     /**
-     * Handles popup - which in our case means doing nothing.
+     * Handles popup - which in our case means closing it.
      */
     @Override
     public PopupContainer handlePopup(final PopupParams popupParams) {
       return new PopupContainer() {
         public void insertBrowser(final Browser popupBrowser, final Rectangle initialBounds) {
+          popupBrowser.dispose();
         }
       };
     }

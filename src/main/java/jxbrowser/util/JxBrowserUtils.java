@@ -77,10 +77,8 @@ public class JxBrowserUtils {
         BrowserPreferences.setChromiumSwitches(
                 "--automation-reinitialize-on-channel-error",
                 "--no-default-browser-check",
-                "--disable-web-security",
                 "--no-experiments",
                 "--allow-cross-origin-auth-prompt",
-                "--allow-file-access-from-files",
                 "--disable-gpu"
         );
         String browserPath = applicationDir.getAbsolutePath() + File.separator + "jxbrowser-chromium-" + ChromiumBuild.version();
@@ -90,6 +88,7 @@ public class JxBrowserUtils {
         try {
             IPC.getDefault().start();
             browserContext = createBrowserContext(dataDirPath, proxyConfig);
+            initError = null;
         } catch (Throwable e) {
             initError = e;
             LOG.error("Failed create browser", e);
@@ -148,7 +147,7 @@ public class JxBrowserUtils {
     }
 
     public static boolean isInitialized() {
-        return initError == null;
+        return initError == null && browserContext != null;
     }
 
     public static Throwable getInitError() {

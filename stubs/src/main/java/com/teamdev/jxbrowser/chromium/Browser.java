@@ -187,7 +187,10 @@ public class Browser {
                 applyZoom();
                 LOG.fine(() -> "Loaded " + driver.getCurrentUrl());
             } catch (RuntimeException e) {
-                LOG.log(Level.WARNING, "Loading failed", e);
+                if (!loader.isShutdown()) {
+                    // a load that dispose() interrupts is no failure
+                    LOG.log(Level.WARNING, "Loading failed", e);
+                }
                 return;
             } finally {
                 loads.decrementAndGet();
