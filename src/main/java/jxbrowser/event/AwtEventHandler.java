@@ -2,7 +2,7 @@ package jxbrowser.event;
 
 import java.awt.AWTEvent;
 
-public interface AvtEventHandler {
+public interface AwtEventHandler {
   /**
    * This method should cancel the specified event if necessary.
    * @param e Event to process.
