@@ -239,7 +239,7 @@ public class JxBrowser {
 
   public JxBrowser(final Browser browser) {
     this.browser = browser;
-    this.search = new JxBrowserSearch(JxBrowser.this);
+    this.search = new JxBrowserSearch(this);
     browser.setDialogHandler(new SilentDialogHandler());
     browser.setPopupHandler(new SilentPopupHandler());
     browser.setDownloadHandler(new SilentDownloadHandler());
